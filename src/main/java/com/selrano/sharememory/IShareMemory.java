@@ -1,18 +1,22 @@
 package com.selrano.sharememory;
 
+import com.sun.jna.Function;
 import com.sun.jna.Native;
+import com.sun.jna.Platform;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.win32.StdCallLibrary;
+import java.util.Collections;
 
 @SuppressWarnings("unused")
 interface IShareMemory extends StdCallLibrary
 {
 	/**
-	 * Loaded once, when the interface is first used, as a stdcall library; if selrano_share_mem
-	 * cannot be found, first use fails.
+	 * Loaded once, when the interface is first used, as a stdcall library on Windows and with the C
+	 * calling convention elsewhere; if selrano_share_mem cannot be found, first use fails.
 	 */
-	public static final IShareMemory instance = (IShareMemory) Native.loadLibrary("selrano_share_mem", IShareMemory.class);
+	public static final IShareMemory instance = (IShareMemory) Native.loadLibrary("selrano_share_mem", IShareMemory.class,
+			Collections.singletonMap(OPTION_CALLING_CONVENTION, Platform.isWindows() ? STDCALL_CONVENTION : Function.C_CONVENTION));
 	
 	
 	/**
