@@ -15,7 +15,7 @@ interface IShareMemory extends StdCallLibrary
 	 * Loaded once, when the interface is first used, as a stdcall library on Windows and with the C
 	 * calling convention elsewhere; if selrano_share_mem cannot be found, first use fails.
 	 */
-	public static final IShareMemory instance = (IShareMemory) Native.loadLibrary("selrano_share_mem", IShareMemory.class,
+	public static final IShareMemory instance = Native.loadLibrary("selrano_share_mem", IShareMemory.class,
 			Collections.singletonMap(OPTION_CALLING_CONVENTION, Platform.isWindows() ? STDCALL_CONVENTION : Function.C_CONVENTION));
 	
 	
