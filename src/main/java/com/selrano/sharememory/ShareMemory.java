@@ -103,8 +103,7 @@ public class ShareMemory
 			return true;
 		}
 
-		boolean ret = IShareMemory.instance.selrano_share_mem_is_exit(mHandle) > 0;
-		return ret;
+		return IShareMemory.instance.selrano_share_mem_is_exit(mHandle) > 0;
 	}
 
 	private Pointer mHandle = null;
