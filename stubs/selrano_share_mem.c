@@ -95,7 +95,7 @@ int selrano_share_mem_read(int *stream_type, int *read_len, unsigned char *buffe
 int selrano_share_mem_write(int stream_type, int write_len, const unsigned char *buffer, void *context)
 {
 	share_mem_context *ctx = context;
-	if (write_len < 0 || (size_t) write_len > ctx->size - sizeof(shared_state) || wait_full(ctx, 0) < 0)
+	if ((size_t) write_len > ctx->size - sizeof(shared_state) || wait_full(ctx, 0) < 0)
 	{
 		return -1;
 	}
